@@ -1,0 +1,272 @@
+package com.calrinia.fragment;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.SwitchPreferenceCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.control.ios.ipanel.R;
+import com.calrinia.activity.MusicPlayerSettings;
+
+import org.json.JSONObject;
+
+import unnamed.CompatAlertDialog;
+import unnamed.PreferenceScreenFragment;
+import unnamed.PreferenceStore;
+
+/**
+ * This fragment shows the music control settings.
+ */
+public class MusicControlViewFragment extends PreferenceScreenFragment implements SharedPreferences.OnSharedPreferenceChangeListener,
+        Preference.OnPreferenceClickListener {
+
+    private Context context;
+    private SharedPreferences sharedPreferences;
+    Activity activity;
+    private Preference musicPlayerPreference;
+    SwitchPreferenceCompat expandLayoutPreference;
+    private CompatAlertDialog dialog;
+
+    @Override
+    public void onCreatePreferences() {
+        addPreferencesFromResource(R.xml.music_settings);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        // The listener is registered at attach time, so changes made from other screens are also
+        // seen.
+        sharedPreferences = PreferenceStore.getDefaultSharedPreferences(this.context);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (context == null) {
+            context = getContext();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        PreferenceStore pm = preferenceManager;
+        if (pm != null) {
+            // The keys "choose_music_player" and "music_layout_expand" must exist in
+            // music_settings, or the lines below throw.
+            musicPlayerPreference = pm.findPreference("choose_music_player");
+            expandLayoutPreference = (SwitchPreferenceCompat) pm.findPreference("music_layout_expand");
+
+            musicPlayerPreference.mOnClickListener = this;
+            // The value comes from getSelectedMusicApp and is "" when no player has been chosen.
+            musicPlayerPreference.a(getSelectedMusicApp());
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+
+        if (rootView != null) {
+            (new Object[1])[0] = rootView;
+            RecyclerView rv = (RecyclerView) rootView
+                    .findViewById(R.id.list);
+
+            (new Object[1])[0] = rv;
+
+            if (rv != null) {
+                rv.setNestedScrollingEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        if(preference != null) {
+            // Both branches open MusicPlayerSettings, so any clicked key leads to the same screen.
+            switch (preference.mKey) {
+                case "choose_music_player":
+                    Intent musicPlayerSettingsIntent = new Intent(context, MusicPlayerSettings.class);
+                    startActivity(musicPlayerSettingsIntent);
+                    break;
+
+                default:
+                    Intent intentMusicControls = new Intent(context, MusicPlayerSettings.class);
+                    startActivity(intentMusicControls);
+                    break;
+            }
+        }
+
+        if (activity != null) {
+            activity.overridePendingTransition(R.anim.right_to_left, R.anim.empty_anim);
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        try {
+            if (key != null && sharedPreferences != null) {
+                (new Object[1])[0] = key;
+                switch (key) {
+                    case "music_layout_expand":
+                        (new Object[1])[0] = sharedPreferences.getBoolean(key, false);
+                        (new Object[1])[0] = isNotificationListenerEnabled();
+
+                        // Only switching the layout on is checked. Switching it off never needs
+                        // notification access.
+                        if(sharedPreferences.getBoolean(key, false)) {
+                            if(!isNotificationListenerEnabled()) {
+                                try {
+                                    // Built once and reused, so repeated toggles show the same
+                                    // dialog.
+                                    if (dialog == null) {
+                                        CompatAlertDialog.Builder dialogBuilder = new CompatAlertDialog.Builder(activity);
+                                        dialogBuilder.setTitle(R.string.notification_listener_service);
+                                        dialogBuilder.setMessage(R.string.notification_listener_service_explanation);
+
+                                        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            @Override public void onClick(DialogInterface dialog, int which) {
+                                                try {
+                                                    Intent newIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                                                    startActivity(newIntent);
+
+                                                    if (activity != null) {
+                                                        activity.overridePendingTransition(R.anim.right_to_left, R.anim.empty_anim);
+                                                    }
+
+                                                } catch (Throwable e) {
+                                                    (new Object[1])[0] = e.getMessage();
+                                                }
+                                            }
+                                        });
+
+                                        dialogBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                                            @Override public void onClick(DialogInterface dialog, int which) {
+
+                                                if(expandLayoutPreference != null) {
+                                                    expandLayoutPreference.e(false);
+                                                }
+                                            }
+                                        });
+
+                                        dialog = dialogBuilder.create();
+                                    }
+
+                                    dialog.show();
+                                } catch (Throwable e) {
+                                    (new Object[1])[0] = e.getMessage();
+                                }
+                                // Runs right after the dialog is shown, whatever the user later
+                                // chooses, and also when showing it failed.
+                                if(expandLayoutPreference != null) {
+                                    expandLayoutPreference.e(false);
+                                }
+                            }
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        } catch (Throwable e) {
+            (new Object[1])[0] = e.getMessage();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if(musicPlayerPreference != null) {
+            musicPlayerPreference.a(getSelectedMusicApp());
+        }
+
+        // Access can change while the user is in system settings, so it is rechecked on every
+        // resume.
+        if(!isNotificationListenerEnabled()) {
+            if(expandLayoutPreference != null) {
+                expandLayoutPreference.e(false);
+            }
+        }
+    }
+
+    /**
+     * "music_player" holds JSON. For {"app":"Player"} this returns "Player". An empty value,
+     * invalid JSON or a missing "app" field returns "".
+     */
+    private String getSelectedMusicApp() {
+        String value = "";
+        try {
+            value = sharedPreferences.getString("music_player", "");
+            (new Object[1])[0] = value;
+            if(!"".equals(value)) {
+                JSONObject valueJson = new JSONObject(value);
+                return valueJson.getString("app");
+            }
+
+        } catch (Throwable e) {
+            (new Object[1])[0] = e.getMessage();
+        }
+
+
+        return "";
+    }
+
+    private boolean isNotificationListenerEnabled() {
+        boolean value = false;
+        try {
+            String pkgName = context.getPackageName();
+            // The setting holds flattened component names separated by colons, e.g.
+            // "pkg/.ServiceA:other/.ServiceB".
+            final String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+            if (!TextUtils.isEmpty(flat)) {
+                final String[] names = flat.split(":");
+                for (int i = 0; i < names.length; i++) {
+                    final ComponentName cn = ComponentName.unflattenFromString(names[i]);
+                    if (cn != null) {
+                        // Matching is by package only, so any listener from this package counts as
+                        // enabled. Entries that fail to parse are skipped.
+                        if (TextUtils.equals(pkgName, cn.getPackageName())) {
+                            value = true;
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            (new Object[1])[0] = e.getMessage();
+        }
+
+        return value;
+    }
+}
