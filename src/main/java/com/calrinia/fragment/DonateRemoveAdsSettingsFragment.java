@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import android.widget.Toast;
 import com.control.ios.ipanel.R;
 import com.calrinia.intro.SplashActivity;
 
-import unnamed.CompatAlertDialog;
 import unnamed.PreferenceScreenFragment;
 import unnamed.PreferenceStore;
 
@@ -36,7 +36,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
 
     private Context context;
     private PackageManager packageManager;
-    private CompatAlertDialog dialog;
+    private AlertDialog dialog;
 
     private Preference ratePreference;
     private Preference appPreference;
@@ -103,17 +103,17 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
 
         // The keys "rate", "app" and "preference_assistive_touch" must exist in
         // donate_remove_ads_settings, or these assignments throw.
-        ratePreference.mOnClickListener = this;
-        appPreference.mOnClickListener = this;
-        assistiveTouchPreference.mOnClickListener = this;
+        ratePreference.setOnPreferenceClickListener(this);
+        appPreference.setOnPreferenceClickListener(this);
+        assistiveTouchPreference.setOnPreferenceClickListener(this);
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if(preference != null) {
-            (new Object[1])[0] = preference.mKey;
+            (new Object[1])[0] = preference.getKey();
 
-            switch (preference.mKey) {
+            switch (preference.getKey()) {
                 case "app":
                     Intent intent2 = null;
                     // The market scheme needs a store app to handle it. Without one, startActivity
@@ -265,7 +265,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
                 });
 
 
-                dialog = new CompatAlertDialog.Builder(activity)
+                dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.download)
                         .setMessage(R.string.download_assistive_touch)
                         .setView(view)

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +25,9 @@ import com.calrinia.activity.ProjectionActivity;
 
 import unnamed.AdEventListener;
 import unnamed.AdLoadRequest;
-import unnamed.CompatAlertDialog;
 import unnamed.FullScreenAd;
 import unnamed.PreferenceScreenFragment;
 import unnamed.PreferenceStore;
-import unnamed.SnackbarQueue;
-import unnamed.TransientBar;
 
 /**
  * This fragment shows the handle settings.
@@ -44,7 +42,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
     ListPreference backgroundPreference;
     private Activity activity;
     private boolean adsHidden = false;
-    private CompatAlertDialog dialog;
+    private AlertDialog dialog;
     private SharedPreferences sharedPreferences;
     Context context;
 
@@ -120,9 +118,9 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
         if (pm != null) {
             // Size, color and position have no case of their own. They fall to the default branch
             // and open HandleSettingsActivity.
-            pm.findPreference("preference_size").mOnClickListener = this;
-            pm.findPreference("preference_color").mOnClickListener = this;
-            pm.findPreference("preference_position").mOnClickListener = this;
+            pm.findPreference("preference_size").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_color").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_position").setOnPreferenceClickListener(this);
 
             backgroundPreference = (ListPreference) pm.findPreference("preference_background");
             if (backgroundPreference != null) {
@@ -130,14 +128,14 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                 // check in onSharedPreferenceChanged.
                 if (Build.VERSION.SDK_INT >= 21) {
                     ListPreference listPreference = backgroundPreference;
-                    listPreference.a(listPreference.mContext.getResources().getTextArray(R.array.backgroundListEntryBlur));
+                    listPreference.setEntries(listPreference.getContext().getResources().getTextArray(R.array.backgroundListEntryBlur));
                     listPreference = backgroundPreference;
-                    listPreference.h = listPreference.mContext.getResources().getTextArray(R.array.backgroundListValueBlur);
+                    listPreference.setEntryValues(listPreference.getContext().getResources().getTextArray(R.array.backgroundListValueBlur));
                 }
             }
 
-            pm.findPreference("preference_favorite").mOnClickListener = this;
-            pm.findPreference("preference_music_control").mOnClickListener = this;
+            pm.findPreference("preference_favorite").setOnPreferenceClickListener(this);
+            pm.findPreference("preference_music_control").setOnPreferenceClickListener(this);
 
         }
     }
@@ -163,7 +161,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if(preference != null) {
-            switch (preference.mKey) {
+            switch (preference.getKey()) {
                 case "preference_favorite":
                     Intent intent = new Intent(context, FavoriteApplicationActivity.class);
                     startActivity(intent);
@@ -213,7 +211,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                                     // activity must already be set by onActivityCreated.
                                     if (dialog == null) {
                                         View view = activity.getLayoutInflater().inflate(R.layout.request_project_permission, null);
-                                        dialog = new CompatAlertDialog.Builder(activity)
+                                        dialog = new AlertDialog.Builder(activity)
                                                 .setTitle(R.string.request_project_permission_title)
                                                 .setView(view)
                                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -226,7 +224,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                                                     @Override public void onClick(DialogInterface dialog, int which) {
                                                         try {
                                                             if(backgroundPreference != null) {
-                                                                backgroundPreference.a();
+                                                                backgroundPreference.setValue("2");
                                                             }
                                                         } catch (Throwable e) {
                                                             (new Object[1])[0] = e.getMessage();
@@ -251,32 +249,10 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                     try {
                         // The bar is attached to the activity's content view, so activity must be
                         // non-null. Otherwise the catch swallows the error.
-                        TransientBar bar = Snackbar.a(activity.getWindow().getDecorView().findViewById(android.R.id.content));
-                        bar.view.setBackgroundResource(R.color.colorAccent);
-                        SnackbarQueue snackbarManager = SnackbarQueue.getInstance();
-                        int duration = bar.duration;
-                        SnackbarQueue.Callback callback = bar.callback;
-                        // Queues the bar for display, or refreshes its timeout if it is already shown
-                        synchronized (snackbarManager.lock) {
-                            if (snackbarManager.isCurrent(callback)) {
-                                snackbarManager.currentRecord.duration = duration;
-                                snackbarManager.handler.removeCallbacksAndMessages(snackbarManager.currentRecord);
-                                snackbarManager.scheduleTimeout(snackbarManager.currentRecord);
-                            } else {
-                                if (snackbarManager.isNext(callback)) {
-                                    snackbarManager.nextRecord.duration = duration;
-                                } else {
-                                    snackbarManager.nextRecord = new SnackbarQueue.Record(duration, callback);
-                                }
-                                // With no current record, or when cancelling it returns false, the
-                                // slot is cleared and the queued record is shown at once.
-                                if (snackbarManager.currentRecord == null || !snackbarManager.cancel(snackbarManager.currentRecord,
-                                        4)) {
-                                    snackbarManager.currentRecord = null;
-                                    snackbarManager.showNext();
-                                }
-                            }
-                        }
+                        Snackbar bar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+                                R.string.notification_setting_changed, Snackbar.LENGTH_LONG);
+                        bar.getView().setBackgroundResource(R.color.colorAccent);
+                        bar.show();
                     } catch (Throwable e) {
 
                     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,6 @@ import com.calrinia.activity.MusicPlayerSettings;
 
 import org.json.JSONObject;
 
-import unnamed.CompatAlertDialog;
 import unnamed.PreferenceScreenFragment;
 import unnamed.PreferenceStore;
 
@@ -36,7 +36,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     Activity activity;
     private Preference musicPlayerPreference;
     SwitchPreferenceCompat expandLayoutPreference;
-    private CompatAlertDialog dialog;
+    private AlertDialog dialog;
 
     @Override
     public void onCreatePreferences() {
@@ -78,9 +78,9 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
             musicPlayerPreference = pm.findPreference("choose_music_player");
             expandLayoutPreference = (SwitchPreferenceCompat) pm.findPreference("music_layout_expand");
 
-            musicPlayerPreference.mOnClickListener = this;
+            musicPlayerPreference.setOnPreferenceClickListener(this);
             // The value comes from getSelectedMusicApp and is "" when no player has been chosen.
-            musicPlayerPreference.a(getSelectedMusicApp());
+            musicPlayerPreference.setSummary(getSelectedMusicApp());
         }
     }
 
@@ -106,7 +106,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     public boolean onPreferenceClick(Preference preference) {
         if(preference != null) {
             // Both branches open MusicPlayerSettings, so any clicked key leads to the same screen.
-            switch (preference.mKey) {
+            switch (preference.getKey()) {
                 case "choose_music_player":
                     Intent musicPlayerSettingsIntent = new Intent(context, MusicPlayerSettings.class);
                     startActivity(musicPlayerSettingsIntent);
@@ -144,7 +144,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                                     // Built once and reused, so repeated toggles show the same
                                     // dialog.
                                     if (dialog == null) {
-                                        CompatAlertDialog.Builder dialogBuilder = new CompatAlertDialog.Builder(activity);
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                                         dialogBuilder.setTitle(R.string.notification_listener_service);
                                         dialogBuilder.setMessage(R.string.notification_listener_service_explanation);
 
@@ -168,7 +168,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                                             @Override public void onClick(DialogInterface dialog, int which) {
 
                                                 if(expandLayoutPreference != null) {
-                                                    expandLayoutPreference.e(false);
+                                                    expandLayoutPreference.setChecked(false);
                                                 }
                                             }
                                         });
@@ -183,7 +183,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                                 // Runs right after the dialog is shown, whatever the user later
                                 // chooses, and also when showing it failed.
                                 if(expandLayoutPreference != null) {
-                                    expandLayoutPreference.e(false);
+                                    expandLayoutPreference.setChecked(false);
                                 }
                             }
                         }
@@ -208,14 +208,14 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         super.onResume();
 
         if(musicPlayerPreference != null) {
-            musicPlayerPreference.a(getSelectedMusicApp());
+            musicPlayerPreference.setSummary(getSelectedMusicApp());
         }
 
         // Access can change while the user is in system settings, so it is rechecked on every
         // resume.
         if(!isNotificationListenerEnabled()) {
             if(expandLayoutPreference != null) {
-                expandLayoutPreference.e(false);
+                expandLayoutPreference.setChecked(false);
             }
         }
     }

@@ -1,0 +1,2 @@
+package com.calrinia.activity;
+public class FavoriteApplicationActivity extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.calrinia.activity;
+public class HandleSettingsActivity extends android.app.Activity {}

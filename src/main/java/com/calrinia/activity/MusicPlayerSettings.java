@@ -1,0 +1,2 @@
+package com.calrinia.activity;
+public class MusicPlayerSettings extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.calrinia.activity;
+public class ProjectionActivity extends android.app.Activity {}
