@@ -13,7 +13,7 @@ for aar in target/aar/*.aar; do
     dir="$unpacked/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+        unzip -qo "$dir/classes.jar" -d target/classes
     fi
     if [ -d "$dir/res" ]; then
         res_dirs+=(-S "$dir/res")
