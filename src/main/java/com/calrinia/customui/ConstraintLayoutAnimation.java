@@ -17,7 +17,7 @@ public class ConstraintLayoutAnimation extends ConstraintLayout {
     }
 
     private static final int[] IN_ANIMATIONS = {R.anim.control_view_slide_left_in,
-            R.anim.control_view_slide_right_in, R.anim.control_view_slide_up, R.anim.fade_in_0};
+            R.anim.right_to_left, R.anim.control_view_slide_up, R.anim.fade_in_0};
 
     private final SwipeGesture swipe = new SwipeGesture(this, false);
     private int animationType = 3;
