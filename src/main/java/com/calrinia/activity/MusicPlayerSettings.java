@@ -1,2 +1,12 @@
 package com.calrinia.activity;
-public class MusicPlayerSettings extends android.app.Activity {}
+
+/**
+ * Chooses the music player that the panel's music controls open.
+ */
+public class MusicPlayerSettings extends AppChooserActivity {
+
+    @Override
+    protected String key() {
+        return "music_player";
+    }
+}
