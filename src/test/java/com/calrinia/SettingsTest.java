@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import unnamed.PreferenceStore;
 
 /** The settings screens as the launcher and the music screen host them, and the screens they open. */
@@ -26,7 +27,7 @@ import unnamed.PreferenceStore;
 public class SettingsTest {
     private AppCompatActivity a;
 
-    private void start(Class<? extends Activity> c) { a = (AppCompatActivity) Robolectric.buildActivity(c).setup().get(); }
+    private void start(Class<? extends Activity> c) { ShadowSettings.setCanDrawOverlays(true); a = (AppCompatActivity) Robolectric.buildActivity(c).setup().get(); }
 
     private Preference pref(String key) {
         Preference p = null;

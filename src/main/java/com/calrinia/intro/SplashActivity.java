@@ -1,11 +1,16 @@
 package com.calrinia.intro;
 
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 
 import com.calrinia.fragment.DonateRemoveAdsSettingsFragment;
 import com.calrinia.fragment.HandleSettingsViewFragment;
+import com.calrinia.service.ControlCenterService;
 import com.control.ios.ipanel.R;
 
 import java.util.Locale;
@@ -14,7 +19,8 @@ import unnamed.PreferenceStore;
 
 /**
  * The launcher: the handle settings above the app settings, in one scrolling screen, in the
- * language saved under "changeLanguage" (empty for the system's).
+ * language saved under "changeLanguage" (empty for the system's). It starts the control-center
+ * service, asking first for the overlay permission when it is missing.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -29,7 +35,25 @@ public class SplashActivity extends AppCompatActivity {
                     .add(R.id.handle_settings_container, new HandleSettingsViewFragment())
                     .add(R.id.app_settings_container, new DonateRemoveAdsSettingsFragment())
                     .commit();
+            if (!canDrawOverlays()) {
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+            }
         }
+    }
+
+    /**
+     * Also after the user comes back from granting the overlay permission.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (canDrawOverlays()) {
+            startService(new Intent(this, ControlCenterService.class));
+        }
+    }
+
+    private boolean canDrawOverlays() {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
     }
 
     private void applyLanguage() {
