@@ -54,10 +54,13 @@ public class VerticalSeekBar extends View {
         setProgress(progress, false);
     }
 
+    /**
+     * Only a change by touch is reported: the panel asks for write access on a report.
+     */
     private void setProgress(int p, boolean fromUser) {
         progress = Math.max(0, Math.min(MAX, p));
         invalidate();
-        if (listener != null) {
+        if (listener != null && fromUser) {
             listener.onProgressChanged(this, progress, fromUser);
         }
     }
