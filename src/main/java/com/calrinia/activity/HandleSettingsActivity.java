@@ -19,6 +19,10 @@ import unnamed.PreferenceStore;
  */
 public class HandleSettingsActivity extends AppCompatActivity {
 
+    /**
+     * The size while none is saved; the first colour button is the colour while none is saved.
+     */
+    public static final int DEFAULT_SIZE = 30;
     private static final int MIN_SIZE = 10;
 
     private SharedPreferences preferences;
@@ -30,7 +34,7 @@ public class HandleSettingsActivity extends AppCompatActivity {
         preferences = PreferenceStore.getDefaultSharedPreferences(this);
 
         SeekBar size = (SeekBar) findViewById(R.id.handle_size);
-        size.setProgress(preferences.getInt("handle_size", 30) - MIN_SIZE);
+        size.setProgress(preferences.getInt("handle_size", DEFAULT_SIZE) - MIN_SIZE);
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -21,12 +21,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.calrinia.activity.HandleSettingsActivity;
 import com.calrinia.activity.ProjectionActivity;
 import com.calrinia.intro.SplashActivity;
 import com.control.ios.ipanel.R;
@@ -46,9 +48,6 @@ public class ControlCenterService extends Service implements SettingsStore.OnSet
     private static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "control_center";
     private static final int DARK_BACKGROUND = 0x99000000;
-    // The values HandleSettingsActivity shows while none is saved.
-    private static final int HANDLE_SIZE = 30;
-    private static final int HANDLE_COLOR = 0xFF9E9E9E;
 
     private WindowManager windowManager;
     private SettingsStore settings;
@@ -100,9 +99,9 @@ public class ControlCenterService extends Service implements SettingsStore.OnSet
      * (2) edge.
      */
     private WindowManager.LayoutParams handleParams() {
-        int size = (int) (settings.getInt("handle_size", HANDLE_SIZE) * getResources().getDisplayMetrics().density);
+        int size = (int) (settings.getInt("handle_size", HandleSettingsActivity.DEFAULT_SIZE) * getResources().getDisplayMetrics().density);
         int position = settings.getInt("position", 2);
-        handle.setBackgroundColor(settings.getInt("handle_color", HANDLE_COLOR));
+        handle.setBackgroundColor(settings.getInt("handle_color", ContextCompat.getColor(this, R.color.handle_default)));
         WindowManager.LayoutParams params = position == 2
                 ? overlayParams(size * 3, size, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 : overlayParams(size, size * 3, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -181,7 +180,7 @@ public class ControlCenterService extends Service implements SettingsStore.OnSet
     }
 
     private void updateNotification() {
-        if (PreferenceStore.getDefaultSharedPreferences(this).getBoolean("show_notification", false)) {
+        if (settings.getBoolean("show_notification", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
