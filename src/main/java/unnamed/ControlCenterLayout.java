@@ -125,6 +125,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
     private Animation fadeOutAnimation;
 
     private OnBackKeyPressListener backKeyPressListener;
+    private ScreenStateMonitor screenMonitor;
 
 
 
@@ -165,7 +166,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
 
         // Add listen screen state and set listener
-        ScreenStateMonitor screenMonitor = new ScreenStateMonitor(context);
+        screenMonitor = new ScreenStateMonitor(context);
         // Turning the screen either off or on closes the panel.
         screenMonitor.listener = new ScreenStateMonitor.ScreenStateListener() {
 
@@ -441,14 +442,22 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
             handler.removeCallbacks(autoHideTask);
             handler.postDelayed(autoHideTask, autoHideDelay);
 
+            // The screen receiver is dropped on detach, so it is registered again here.
+            if (screenMonitor.receiver == null) {
+                screenMonitor.receiver = screenMonitor.new ScreenReceiver();
+                screenMonitor.context.registerReceiver(screenMonitor.receiver, screenMonitor.filter);
+            }
+
             Object[] objArr = new Object[1];
             objArr[0] = orientation;
             objArr = new Object[1];
             objArr[0] = getResources().getConfiguration().orientation;
             // A rotation while detached does not reach onConfigurationChanged. This comparison
-            // rebuilds the layout for the new orientation on the next attach.
+            // rebuilds the layout for the new orientation on the next attach, and the rebuilt
+            // seek bars are re-read.
             if (orientation != getResources().getConfiguration().orientation) {
                 initViews();
+                updateSeekBars();
             }
         } catch (Throwable e) {
             Object[] objArr2 = new Object[1];
@@ -497,6 +506,9 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow() {
+        // A removed view no longer hears the screen turn on or off.
+        screenMonitor.context.unregisterReceiver(screenMonitor.receiver);
+        screenMonitor.receiver = null;
         // Marking the main page GONE lets the next attach or visibility change show it again. If
         // this step throws, the background is still cleared to transparent.
         try {
@@ -550,11 +562,9 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
     }
 
     private void updateVolume() {
-        // seekBarMax / maxVolume is integer division and runs before the multiply. With the
-        // default maxVolume of 10 the factor is 25, so a volume of 4 shows as 100 and full volume
-        // as 250, not 255. With a stream maximum of 15 the factor is 17, so full volume shows as
-        // 255. A maxVolume of 0 throws ArithmeticException here.
-        int progress = (int) ((float) volumeController.getVolume(AudioManager.STREAM_MUSIC) * (seekBarMax / maxVolume));
+        // The multiply runs in float before the divide, so full volume shows as seekBarMax for
+        // any stream maximum, 25 or 30 steps included.
+        int progress = (int) ((float) volumeController.getVolume(AudioManager.STREAM_MUSIC) * seekBarMax / maxVolume);
 
         setIconVolume(progress);
 
@@ -815,7 +825,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                     case R.id.airplane_action:
                         airplaneAction.onClick();
                         hideControlCenter();
-                        break;
+                        return;
                     case R.id.sync_action:
                         syncAction.onClick();
                         break;
@@ -832,6 +842,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                             rotateAction.onClick();
                         } else {
                             startPermissionRequest("EXTRA_SETTINGS_PERMISSION");
+                            return;
                         }
                         break;
                     case R.id.action_silent:
@@ -851,6 +862,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                             } catch (Throwable e) {
                                 Toast.makeText(context, R.string.application_not_found, 0).show();
                             }
+                            return;
                         }
                         break;
                     case R.id.action_time_out:
@@ -868,14 +880,12 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                                 flashAction.showLight();
                             }
                             // This returns so the auto-hide timer is not restarted after a flash
-                            // toggle. A missing camera permission falls through to the break and
-                            // the reschedule, although startPermissionRequest has already
-                            // cancelled the timer by hiding.
+                            // toggle. A missing camera permission returns too, as the panel closes.
                             return;
                         } else {
                             startPermissionRequest("EXTRA_CAMERA_PERMISSION");
                         }
-                        break;
+                        return;
                     case R.id.action_clock:
                         clockAction.onClick();
                         break;
@@ -888,8 +898,8 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 }
             }
 
-            // Any handled click restarts the 60-second auto-hide countdown. Removing the callback
-            // first keeps only one pending task.
+            // Any handled click that leaves the panel open restarts the 60-second auto-hide
+            // countdown. Removing the callback first keeps only one pending task.
             handler.removeCallbacks(autoHideTask);
             handler.postDelayed(autoHideTask, autoHideDelay);
         } catch (Throwable e) {
@@ -1006,21 +1016,21 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     hideControlCenter();
-                    break;
+                    return true;
                 }
                 case R.id.action_calculator: {
                     Intent intent = new Intent(context, ChooseCalculatorSettings.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     hideControlCenter();
-                    break;
+                    return true;
                 }
                 case R.id.action_camera: {
                     Intent intent = new Intent(context, ChooseCameraSettings.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     hideControlCenter();
-                    break;
+                    return true;
                 }
             }
         }
@@ -1141,16 +1151,16 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
         if (seekBar != null) {
             switch (seekBar.getId()) {
                 case R.id.seekbar_brightness:
-                    // Brightness is applied only when the change comes from the user. Progress
-                    // goes straight to the controller, on the same scale that updateBrightness
-                    // reads back.
+                    // Brightness is applied, or the grant asked for, only when the change comes from
+                    // the user. Progress goes straight to the controller, on the same scale that
+                    // updateBrightness reads back.
                     if (canWriteSettings()) {
                         if (brightnessController != null && fromUser) {
                             setIconBrightness(progress);
 
                             brightnessController.setBrightness(progress);
                         }
-                    } else {
+                    } else if (fromUser) {
                         startPermissionRequest("EXTRA_SETTINGS_PERMISSION");
                     }
                     break;

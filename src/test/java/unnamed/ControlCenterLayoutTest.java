@@ -153,6 +153,14 @@ public class ControlCenterLayoutTest {
             assertEquals(vol[i], am.getStreamVolume(AudioManager.STREAM_MUSIC));
             assertEquals(sIcon[i], icon(R.id.icon_volume));
         }
+        // turned while away from the screen: the rebuilt bars show the current values
+        ViewGroup root = (ViewGroup) p.getParent();
+        root.removeView(p);
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
+        RuntimeEnvironment.setQualifiers("+land");
+        root.addView(p);
+        assertEquals(200, ((com.calrinia.customui.VerticalSeekBar) v(R.id.seekbar_brightness)).getProgress());
+        assertEquals(255, ((com.calrinia.customui.VerticalSeekBar) v(R.id.seekbar_volume)).getProgress());
     }
 
     @Test public void longPressesOpenPanelsAndTapOutsideReturns() {
@@ -235,6 +243,16 @@ public class ControlCenterLayoutTest {
     }
 
     @Test public void backSwipeAndIdleClose() {
+        open();
+        // the screen turning off closes the panel, and only while it is on the screen
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        ViewGroup root = (ViewGroup) p.getParent();
+        root.removeView(p);
+        assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+        root.addView(p);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1);
+        assertEquals(1, closed);
         open();
         back();
         assertEquals(0, closed);

@@ -76,6 +76,7 @@ public class SettingsTest {
         SwitchPreferenceCompat s = (SwitchPreferenceCompat) pref("music_layout_expand");
         s.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(s.isChecked());
         Settings.Secure.putString(a.getContentResolver(), "enabled_notification_listeners", "com.control.ios.ipanel/.L");
         s.performClick();

@@ -224,6 +224,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -266,6 +266,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         super.onAttach(context);
         this.context = context;
         // The listener is registered at attach time, so changes made from other screens are also
-        // seen.
+        // seen. It is unregistered in onDestroy.
         sharedPreferences = PreferenceStore.getDefaultSharedPreferences(this.context);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
@@ -179,11 +179,11 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                                     dialog.show();
                                 } catch (Throwable e) {
                                     (new Object[1])[0] = e.getMessage();
-                                }
-                                // Runs right after the dialog is shown, whatever the user later
-                                // chooses, and also when showing it failed.
-                                if(expandLayoutPreference != null) {
-                                    expandLayoutPreference.setChecked(false);
+                                    // Without the dialog the user cannot grant access, so the
+                                    // switch goes off. Otherwise the dialog's buttons decide.
+                                    if(expandLayoutPreference != null) {
+                                        expandLayoutPreference.setChecked(false);
+                                    }
                                 }
                             }
                         }
@@ -201,6 +201,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
