@@ -426,6 +426,11 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The screen receiver is dropped on detach, so it is registered again here.
+        if (screenMonitor.receiver == null) {
+            screenMonitor.receiver = screenMonitor.new ScreenReceiver();
+            screenMonitor.context.registerReceiver(screenMonitor.receiver, screenMonitor.filter);
+        }
         try {
             animateIn = true;
 
@@ -441,12 +446,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
             handler.removeCallbacks(autoHideTask);
             handler.postDelayed(autoHideTask, autoHideDelay);
-
-            // The screen receiver is dropped on detach, so it is registered again here.
-            if (screenMonitor.receiver == null) {
-                screenMonitor.receiver = screenMonitor.new ScreenReceiver();
-                screenMonitor.context.registerReceiver(screenMonitor.receiver, screenMonitor.filter);
-            }
 
             Object[] objArr = new Object[1];
             objArr[0] = orientation;
