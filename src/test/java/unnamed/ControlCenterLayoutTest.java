@@ -18,6 +18,7 @@ import android.view.*;
 import android.view.animation.*;
 import android.widget.ImageView;
 import com.calrinia.activity.*;
+import com.calrinia.customui.VerticalSeekBar;
 import com.control.ios.ipanel.R;
 import java.time.Duration;
 import java.util.List;
@@ -159,8 +160,8 @@ public class ControlCenterLayoutTest {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
         RuntimeEnvironment.setQualifiers("+land");
         root.addView(p);
-        assertEquals(200, ((com.calrinia.customui.VerticalSeekBar) v(R.id.seekbar_brightness)).getProgress());
-        assertEquals(255, ((com.calrinia.customui.VerticalSeekBar) v(R.id.seekbar_volume)).getProgress());
+        assertEquals(200, ((VerticalSeekBar) v(R.id.seekbar_brightness)).getProgress());
+        assertEquals(255, ((VerticalSeekBar) v(R.id.seekbar_volume)).getProgress());
     }
 
     @Test public void longPressesOpenPanelsAndTapOutsideReturns() {
