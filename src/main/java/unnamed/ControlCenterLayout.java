@@ -505,9 +505,11 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow() {
-        // A removed view no longer hears the screen turn on or off.
+        // A removed view no longer hears the screen turn on or off, and its auto-hide timer, which
+        // a closing click may have armed again, no longer closes the owner's next panel.
         screenMonitor.context.unregisterReceiver(screenMonitor.receiver);
         screenMonitor.receiver = null;
+        handler.removeCallbacks(autoHideTask);
         // Marking the main page GONE lets the next attach or visibility change show it again. If
         // this step throws, the background is still cleared to transparent.
         try {
