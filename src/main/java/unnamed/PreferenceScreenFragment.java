@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 
 /**
  * The base of the settings fragments: each adds its preferences in onCreatePreferences() and finds
- * them through preferenceManager.
+ * them through getPreferenceManager().
  */
 public abstract class PreferenceScreenFragment extends PreferenceFragmentCompat {
 
-    protected PreferenceStore preferenceManager;
     protected View rootView;
 
     public abstract void onCreatePreferences();
@@ -20,7 +19,6 @@ public abstract class PreferenceScreenFragment extends PreferenceFragmentCompat 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         onCreatePreferences();
-        preferenceManager = new PreferenceStore(getPreferenceScreen());
     }
 
     @Override

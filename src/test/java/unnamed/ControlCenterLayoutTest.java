@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.*;
 import android.provider.*;
+import android.support.v7.preference.PreferenceManager;
 import android.view.*;
 import android.view.animation.*;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class ControlCenterLayoutTest {
 
     private Intent started() { return shadowOf(app).getNextStartedActivity(); }
 
-    private static SharedPreferences prefs() { return PreferenceStore.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
+    private static SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
 
     private boolean shown(int id) { return v(id).getVisibility() == VISIBLE; }
 

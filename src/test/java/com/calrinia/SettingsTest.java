@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import unnamed.PreferenceStore;
 
 /** The settings screens as the launcher and the music screen host them, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class SettingsTest {
 
     private String opened(String key) { return click(key).getComponent().getClassName(); }
 
-    private static SharedPreferences prefs() { return PreferenceStore.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
+    private static SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()); }
 
     private static void tap(int button) { ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
 

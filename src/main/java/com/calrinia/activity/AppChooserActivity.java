@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,8 +18,6 @@ import com.control.ios.ipanel.R;
 import org.json.JSONObject;
 
 import java.util.List;
-
-import unnamed.PreferenceStore;
 
 /**
  * Lists the launchable apps; a tap saves the app as {"app": label, "package": name} under key()
@@ -50,7 +49,7 @@ public abstract class AppChooserActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ResolveInfo app = apps.get(position);
-                PreferenceStore.getDefaultSharedPreferences(AppChooserActivity.this).edit()
+                PreferenceManager.getDefaultSharedPreferences(AppChooserActivity.this).edit()
                         .putString(key(), "{\"app\":" + JSONObject.quote(app.loadLabel(packageManager).toString())
                                 + ",\"package\":" + JSONObject.quote(app.activityInfo.packageName) + "}")
                         .apply();

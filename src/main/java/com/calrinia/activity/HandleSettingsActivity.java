@@ -4,14 +4,13 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.control.ios.ipanel.R;
-
-import unnamed.PreferenceStore;
 
 /**
  * Sets the overlay handle's size ("handle_size", dp), colour ("handle_color", ARGB) and position
@@ -31,7 +30,7 @@ public class HandleSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handle_settings);
-        preferences = PreferenceStore.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         SeekBar size = (SeekBar) findViewById(R.id.handle_size);
         size.setProgress(preferences.getInt("handle_size", DEFAULT_SIZE) - MIN_SIZE);

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-
-import unnamed.PreferenceStore;
+import android.support.v7.preference.PreferenceManager;
 
 /**
  * Asks for the screen-capture permission of the blurred background. A grant is kept in
@@ -33,7 +32,7 @@ public class ProjectionActivity extends AppCompatActivity {
             grantedResultCode = resultCode;
             grantedData = data;
         } else {
-            PreferenceStore.getDefaultSharedPreferences(this).edit().putString("preference_background", "2").apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_background", "2").apply();
         }
         finish();
     }

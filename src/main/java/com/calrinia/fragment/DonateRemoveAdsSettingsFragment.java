@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.control.ios.ipanel.R;
 import com.calrinia.intro.SplashActivity;
 
 import unnamed.PreferenceScreenFragment;
-import unnamed.PreferenceStore;
 
 /**
  * This fragment shows the rate, more apps and assistive touch settings.
@@ -71,7 +71,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PreferenceStore pm = preferenceManager;
+        PreferenceManager pm = getPreferenceManager();
 
         ratePreference = pm.findPreference("rate");
         appPreference = pm.findPreference("app");

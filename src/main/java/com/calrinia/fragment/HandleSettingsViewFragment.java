@@ -11,6 +11,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,6 @@ import unnamed.AdEventListener;
 import unnamed.AdLoadRequest;
 import unnamed.FullScreenAd;
 import unnamed.PreferenceScreenFragment;
-import unnamed.PreferenceStore;
 
 /**
  * This fragment shows the handle settings.
@@ -58,7 +58,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
         // Context, preferences and adsHidden are set here because onCreate reads adsHidden before
         // deciding to build the ad.
         this.context = context;
-        sharedPreferences = PreferenceStore.getDefaultSharedPreferences(this.context);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         adsHidden = getBoolPreference("not_show_ads");
     }
@@ -114,7 +114,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PreferenceStore pm = preferenceManager;
+        PreferenceManager pm = getPreferenceManager();
         if (pm != null) {
             // Size, color and position have no case of their own. They fall to the default branch
             // and open HandleSettingsActivity.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import com.calrinia.activity.MusicPlayerSettings;
 import org.json.JSONObject;
 
 import unnamed.PreferenceScreenFragment;
-import unnamed.PreferenceStore;
 
 /**
  * This fragment shows the music control settings.
@@ -49,7 +49,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         this.context = context;
         // The listener is registered at attach time, so changes made from other screens are also
         // seen. It is unregistered in onDestroy.
-        sharedPreferences = PreferenceStore.getDefaultSharedPreferences(this.context);
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -71,7 +71,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PreferenceStore pm = preferenceManager;
+        PreferenceManager pm = getPreferenceManager();
         if (pm != null) {
             // The keys "choose_music_player" and "music_layout_expand" must exist in
             // music_settings, or the lines below throw.

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.PreferenceManager;
 
 import com.calrinia.fragment.DonateRemoveAdsSettingsFragment;
 import com.calrinia.fragment.HandleSettingsViewFragment;
@@ -14,8 +15,6 @@ import com.calrinia.service.ControlCenterService;
 import com.control.ios.ipanel.R;
 
 import java.util.Locale;
-
-import unnamed.PreferenceStore;
 
 /**
  * The launcher: the handle settings above the app settings, in one scrolling screen, in the
@@ -57,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void applyLanguage() {
-        String language = PreferenceStore.getDefaultSharedPreferences(this).getString("changeLanguage", "");
+        String language = PreferenceManager.getDefaultSharedPreferences(this).getString("changeLanguage", "");
         Configuration configuration = getResources().getConfiguration();
         configuration.locale = language.isEmpty() ? Locale.getDefault() : new Locale(language);
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -34,7 +35,6 @@ import com.calrinia.intro.SplashActivity;
 import com.control.ios.ipanel.R;
 
 import unnamed.ControlCenterLayout;
-import unnamed.PreferenceStore;
 import unnamed.SettingsStore;
 import unnamed.SettingsStoreFactory;
 
@@ -121,7 +121,7 @@ public class ControlCenterService extends Service implements SettingsStore.OnSet
         if (event.getAction() == MotionEvent.ACTION_DOWN && controlCenter == null) {
             controlCenter = new ControlCenterLayout(this, settings.getInt("position", 2));
             controlCenter.setOnBackKeyPressListener(this);
-            String background = PreferenceStore.getDefaultSharedPreferences(this).getString("preference_background", "2");
+            String background = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_background", "2");
             controlCenter.setBackgroundColor("1".equals(background) ? Color.TRANSPARENT : DARK_BACKGROUND);
             if ("3".equals(background) && ProjectionActivity.grantedData != null) {
                 showBlurredScreen(controlCenter);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v7.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.calrinia.activity.RequestPermissionActivity;
@@ -12,8 +13,6 @@ import com.control.ios.ipanel.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.PreferenceStore;
 
 /**
  * Starts activities for the panel's views: the app saved under a settings key as
@@ -36,7 +35,7 @@ public final class AppLauncher {
      */
     static String savedPackage(Context context, String key) {
         try {
-            return new JSONObject(PreferenceStore.getDefaultSharedPreferences(context).getString(key, "{}")).getString("package");
+            return new JSONObject(PreferenceManager.getDefaultSharedPreferences(context).getString(key, "{}")).getString("package");
         } catch (JSONException e) {
             return null;
         }

@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,13 +30,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import unnamed.ControlCenterLayout;
-import unnamed.PreferenceStore;
 
 /** The service that puts the handle and the control center on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceStore.getDefaultSharedPreferences(app);
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
