@@ -72,7 +72,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
         MusicLayoutExpanded.OnStartActivityListener, MusicLayoutExpanded.OnControlMusicListener, MusicPanelLayout.OnStartActivityListener, MusicPanelLayout.OnControlMusicListener,
         ScreenTimeOutLayout.OnFinishedSetTimeoutListener {
 
-    private String logTag = "RelativeLayoutEvent";
     private Context context;
     private SettingsStore settings;
     private boolean animateIn = true;
@@ -172,13 +171,11 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
             @Override
             public void onScreenOff() {
-                String str = ControlCenterLayout.this.logTag;
                 ControlCenterLayout.this.closeWithAnimation();
             }
 
             @Override
             public void onScreenOn() {
-                String str = ControlCenterLayout.this.logTag;
                 ControlCenterLayout.this.closeWithAnimation();
             }
         };
@@ -211,8 +208,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
         int position = 2;
         try {
             position = settings.getInt(key, position);
-            Object[] objArr = new Object[1];
-            objArr[0] = position;
         } catch (Throwable e) {
             position = 2;
         }
@@ -227,8 +222,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
         boolean z = false;
         try {
             z = settings.getBoolean(key, z);
-            Object[] objArr = new Object[1];
-            objArr[0] = z;
         } catch (Throwable e) {
             z = false;
         }
@@ -247,8 +240,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 removeAllViews();
                 LayoutInflater.from(context).inflate(R.layout.control_layout, this, true);
             } catch (Throwable e) {
-                Object[] objArr = new Object[1];
-                objArr[0] = e.getMessage();
             }
 
             //Find view and load animation
@@ -447,10 +438,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
             handler.removeCallbacks(autoHideTask);
             handler.postDelayed(autoHideTask, autoHideDelay);
 
-            Object[] objArr = new Object[1];
-            objArr[0] = orientation;
-            objArr = new Object[1];
-            objArr[0] = getResources().getConfiguration().orientation;
             // A rotation while detached does not reach onConfigurationChanged. This comparison
             // rebuilds the layout for the new orientation on the next attach, and the rebuilt
             // seek bars are re-read.
@@ -459,8 +446,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 updateSeekBars();
             }
         } catch (Throwable e) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = e.getMessage();
         }
 
     }
@@ -476,8 +461,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
             //set new orientation
             orientation = newConfig.orientation;
-            Object[] objArr = new Object[1];
-            objArr[0] = orientation;
 
             //init again
             initViews();
@@ -485,8 +468,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
             //Re-bind
             updateSeekBars();
         } catch (Throwable e) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = e.getMessage();
         }
     }
 
@@ -520,8 +501,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
             setBackgroundResource(0);
         } catch (Throwable e) {
-            Object[] objArr = new Object[1];
-            objArr[0] = e.getMessage();
             setBackgroundColor(Color.TRANSPARENT);
         }
         super.onDetachedFromWindow();
@@ -640,8 +619,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 //The control center is hidden when the animation ends
 
                 if (mainLayout != null) {
-                    Object[] objArr = new Object[1];
-                    objArr[0] = animationType;
                     // 0 slides left, 1 slides right, 2 slides down, and 3 or any other value fades
                     // out.
                     switch (animationType) {
@@ -671,8 +648,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 hideControlCenter();
             }
         } catch (Throwable e) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = e.getMessage();
         }
 
     }
@@ -698,8 +673,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                 enabled = false;
             }
         } catch (Throwable e) {
-            Object[] objArr = new Object[1];
-            objArr[0] = e.getMessage();
         }
 
         return enabled;
@@ -904,8 +877,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
             handler.removeCallbacks(autoHideTask);
             handler.postDelayed(autoHideTask, autoHideDelay);
         } catch (Throwable e) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = e.getMessage();
         }
 
     }
@@ -991,8 +962,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                                 musicExpanded.setOnStartActivityListener(this);
                                 musicExpanded.setOnControlMusicListener(this);
                             } catch (Throwable e) {
-                                Object[] objArr = new Object[1];
-                                objArr[0] = e.getMessage();
                             }
                         }
                     }
@@ -1006,8 +975,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                             mainLayout.setVisibility(View.GONE);
                         }
                     } catch (Throwable e) {
-                        Object[] objArr2 = new Object[1];
-                        objArr2[0] = e.getMessage();
                     }
                     break;
                 case R.id.action_clock: {
@@ -1072,11 +1039,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
      */
     @Override
     public void onSwipe(int animationType) {
-        Object[] objArr = new Object[1];
-        objArr[0] = animationType;
         if (mainLayout != null) {
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = animationType;
             switch (animationType) {
                 case 0:
                     mainLayout.startAnimation(slideLeftOutAnimation);
@@ -1182,8 +1145,6 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
     @Override
     public void onSettingsChanged(String key) {
         if (key != null) {
-            Object[] objArr = new Object[1];
-            objArr[0] = key;
             // The "position" key changes only which out-animation is used on the next close.
             switch (key) {
                 case "position":

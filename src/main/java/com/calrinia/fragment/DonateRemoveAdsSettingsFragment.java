@@ -88,11 +88,9 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         if (rootView != null) {
-            (new Object[1])[0] = rootView;
             RecyclerView rv = (RecyclerView) rootView
                     .findViewById(R.id.list);
 
-            (new Object[1])[0] = rv;
 
             if (rv != null) {
                 // Nested scrolling is turned off so the list scrolls with its parent container
@@ -111,7 +109,6 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if(preference != null) {
-            (new Object[1])[0] = preference.getKey();
 
             switch (preference.getKey()) {
                 case "app":
@@ -124,7 +121,6 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent2);
                     } catch (Throwable ee) {
-                        (new Object[1])[0] = ee.getMessage();
 
                         intent2 = new Intent("android.intent.action.VIEW",
                                 Uri.parse("https://play.google.com/store/apps/developer?id=" + "Example Developer"));
@@ -152,7 +148,6 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
                                     activity.overridePendingTransition(R.anim.right_to_left, R.anim.empty_anim);
                                 }
                             } catch (Throwable ee) {
-                                (new Object[1])[0] = ee.getMessage();
                                 try {
                                     // getLaunchIntentForPackage returns null when the package has
                                     // no launcher activity. The following setFlags then throws,
@@ -181,7 +176,6 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
                         startActivity(intent);
 
                     } catch (Throwable ex) {
-                        (new Object[1])[0] = ex.getMessage();
                         Intent intent = new Intent("android.intent.action.VIEW",
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,7 +195,6 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        (new Object[1])[0] = key;
 
         if (key != null && context != null) {
             switch (key) {

@@ -100,7 +100,6 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                 requestInterstitialAd();
 
             } catch (Throwable ee) {
-                (new Object[1])[0] = ee.getMessage();
             }
         }
     }
@@ -146,11 +145,9 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
         activity = getActivity();
 
         if (rootView != null) {
-            (new Object[1])[0] = rootView;
             RecyclerView rv = (RecyclerView) rootView
                     .findViewById(R.id.list);
 
-            (new Object[1])[0] = rv;
 
             if (rv != null) {
                 rv.setNestedScrollingEnabled(false);
@@ -227,7 +224,6 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                                                                 backgroundPreference.setValue("2");
                                                             }
                                                         } catch (Throwable e) {
-                                                            (new Object[1])[0] = e.getMessage();
                                                         }
                                                     }
                                                 })
@@ -296,7 +292,6 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Throwable ee) {
-            (new Object[1])[0] = ee.getMessage();
         }
     }
 

@@ -90,11 +90,9 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         activity = getActivity();
 
         if (rootView != null) {
-            (new Object[1])[0] = rootView;
             RecyclerView rv = (RecyclerView) rootView
                     .findViewById(R.id.list);
 
-            (new Object[1])[0] = rv;
 
             if (rv != null) {
                 rv.setNestedScrollingEnabled(false);
@@ -130,11 +128,8 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         try {
             if (key != null && sharedPreferences != null) {
-                (new Object[1])[0] = key;
                 switch (key) {
                     case "music_layout_expand":
-                        (new Object[1])[0] = sharedPreferences.getBoolean(key, false);
-                        (new Object[1])[0] = isNotificationListenerEnabled();
 
                         // Only switching the layout on is checked. Switching it off never needs
                         // notification access.
@@ -159,7 +154,6 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                                                     }
 
                                                 } catch (Throwable e) {
-                                                    (new Object[1])[0] = e.getMessage();
                                                 }
                                             }
                                         });
@@ -178,7 +172,6 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
 
                                     dialog.show();
                                 } catch (Throwable e) {
-                                    (new Object[1])[0] = e.getMessage();
                                     // Without the dialog the user cannot grant access, so the
                                     // switch goes off. Otherwise the dialog's buttons decide.
                                     if(expandLayoutPreference != null) {
@@ -194,7 +187,6 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                 }
             }
         } catch (Throwable e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
@@ -229,14 +221,12 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         String value = "";
         try {
             value = sharedPreferences.getString("music_player", "");
-            (new Object[1])[0] = value;
             if(!"".equals(value)) {
                 JSONObject valueJson = new JSONObject(value);
                 return valueJson.getString("app");
             }
 
         } catch (Throwable e) {
-            (new Object[1])[0] = e.getMessage();
         }
 
 
@@ -265,7 +255,6 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
                 }
             }
         } catch (Throwable e) {
-            (new Object[1])[0] = e.getMessage();
         }
 
         return value;

@@ -175,7 +175,6 @@ public class ControlCenterService extends Service implements SettingsStore.OnSet
                 }
             }, new Handler());
         } catch (Throwable e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
