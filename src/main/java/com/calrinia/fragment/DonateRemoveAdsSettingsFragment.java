@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,12 +22,10 @@ import android.widget.Toast;
 import com.control.ios.ipanel.R;
 import com.calrinia.intro.SplashActivity;
 
-import unnamed.PreferenceScreenFragment;
-
 /**
  * This fragment shows the rate, more apps and assistive touch settings.
  */
-public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment implements SharedPreferences.OnSharedPreferenceChangeListener,
+public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
         Preference.OnPreferenceClickListener {
     /**
      * The Google Play listing, the developer page and the assistive touch app are each reached
@@ -44,7 +43,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
     private Preference assistiveTouchPreference;
 
     @Override
-    public void onCreatePreferences() {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.donate_remove_ads_settings);
     }
 
@@ -87,8 +86,8 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceScreenFragment im
         // onSharedPreferenceChanged while this fragment is registered.
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        if (rootView != null) {
-            RecyclerView rv = (RecyclerView) rootView
+        if (getView() != null) {
+            RecyclerView rv = getView()
                     .findViewById(R.id.list);
 
 

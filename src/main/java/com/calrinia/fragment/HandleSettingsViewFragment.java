@@ -11,6 +11,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,12 +28,11 @@ import com.calrinia.activity.ProjectionActivity;
 import unnamed.AdEventListener;
 import unnamed.AdLoadRequest;
 import unnamed.FullScreenAd;
-import unnamed.PreferenceScreenFragment;
 
 /**
  * This fragment shows the handle settings.
  */
-public class HandleSettingsViewFragment extends PreferenceScreenFragment implements SharedPreferences.OnSharedPreferenceChangeListener,
+public class HandleSettingsViewFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
         Preference.OnPreferenceClickListener {
 
     /**
@@ -48,7 +48,7 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
 
 
     @Override
-    public void onCreatePreferences() {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.handle_settings);
     }
 
@@ -144,8 +144,8 @@ public class HandleSettingsViewFragment extends PreferenceScreenFragment impleme
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
 
-        if (rootView != null) {
-            RecyclerView rv = (RecyclerView) rootView
+        if (getView() != null) {
+            RecyclerView rv = getView()
                     .findViewById(R.id.list);
 
 

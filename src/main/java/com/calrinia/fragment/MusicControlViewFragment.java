@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.widget.RecyclerView;
@@ -23,12 +24,10 @@ import com.calrinia.activity.MusicPlayerSettings;
 
 import org.json.JSONObject;
 
-import unnamed.PreferenceScreenFragment;
-
 /**
  * This fragment shows the music control settings.
  */
-public class MusicControlViewFragment extends PreferenceScreenFragment implements SharedPreferences.OnSharedPreferenceChangeListener,
+public class MusicControlViewFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
         Preference.OnPreferenceClickListener {
 
     private Context context;
@@ -39,7 +38,7 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
     private AlertDialog dialog;
 
     @Override
-    public void onCreatePreferences() {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.music_settings);
     }
 
@@ -89,8 +88,8 @@ public class MusicControlViewFragment extends PreferenceScreenFragment implement
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
 
-        if (rootView != null) {
-            RecyclerView rv = (RecyclerView) rootView
+        if (getView() != null) {
+            RecyclerView rv = getView()
                     .findViewById(R.id.list);
 
 
