@@ -726,7 +726,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                             closeWithAnimation();
                         } else {
                             if (timeOutExpanded.getVisibility() == View.VISIBLE) {
-                                timeOutExpanded.b();
+                                timeOutExpanded.toggle();
                                 mainLayout.setAnimationType(3);
                                 mainLayout.setVisibility(View.VISIBLE);
                             }
@@ -763,7 +763,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                         }
                         break;
                     case R.id.layout_timeout_expanded:
-                        timeOutExpanded.b();
+                        timeOutExpanded.toggle();
                         mainLayout.setAnimationType(3);
                         mainLayout.setVisibility(View.VISIBLE);
                         break;
@@ -840,7 +840,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                         }
                         break;
                     case R.id.action_time_out:
-                        timeOutExpanded.b();
+                        timeOutExpanded.toggle();
                         mainLayout.setAnimationType(3);
                         mainLayout.setVisibility(View.GONE);
                         break;
@@ -1010,7 +1010,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
 
     @Override
     public void onFinishedSetTimeout() {
-        timeOutExpanded.b();
+        timeOutExpanded.toggle();
         mainLayout.setAnimationType(3);
         mainLayout.setVisibility(View.VISIBLE);
     }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.control.ios.ipanel.R;
 
 /**
- * A panel that b() expands (with a fade) when collapsed and collapses when expanded.
+ * A panel that toggle() expands (with a fade) when collapsed and collapses when expanded.
  */
 public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
 
@@ -16,7 +16,7 @@ public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
         super(context, attrs);
     }
 
-    public void b() {
+    public void toggle() {
         if (getVisibility() == GONE) {
             setVisibility(VISIBLE);
             startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_0));
