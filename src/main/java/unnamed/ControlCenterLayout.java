@@ -192,11 +192,11 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
      * FLAG_ACTIVITY_NEW_TASK is required because context may not be an Activity. The action string
      * tells the activity which permission to request.
      */
-    private void startPermissionRequest(String str) {
+    private void startPermissionRequest(String action) {
         hideControlCenter();
         Intent intent = new Intent(context, RequestPermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(str);
+        intent.setAction(action);
         context.startActivity(intent);
     }
 
@@ -219,13 +219,13 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
      * This returns false when the key is missing or the read throws.
      */
     private boolean getBooleanSetting(String key) {
-        boolean z = false;
+        boolean value = false;
         try {
-            z = settings.getBoolean(key, z);
+            value = settings.getBoolean(key, value);
         } catch (Throwable e) {
-            z = false;
+            value = false;
         }
-        return z;
+        return value;
     }
 
     private void initViews() {
@@ -834,7 +834,7 @@ public final class ControlCenterLayout extends RelativeLayout implements View.On
                                     context.startActivity(intent);
                                 }
                             } catch (Throwable e) {
-                                Toast.makeText(context, R.string.application_not_found, 0).show();
+                                Toast.makeText(context, R.string.application_not_found, Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
