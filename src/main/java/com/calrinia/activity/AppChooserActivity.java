@@ -34,7 +34,7 @@ public abstract class AppChooserActivity extends AppCompatActivity {
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> apps = packageManager.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        ListView list = (ListView) findViewById(R.id.app_list);
+        ListView list = findViewById(R.id.app_list);
         list.setAdapter(new ArrayAdapter<ResolveInfo>(this, android.R.layout.simple_list_item_1, apps) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

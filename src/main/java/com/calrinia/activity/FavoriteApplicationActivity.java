@@ -17,7 +17,7 @@ public class FavoriteApplicationActivity extends AppChooserActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        buttons = (RadioGroup) findViewById(R.id.favorite_buttons);
+        buttons = findViewById(R.id.favorite_buttons);
         buttons.setVisibility(View.VISIBLE);
     }
 

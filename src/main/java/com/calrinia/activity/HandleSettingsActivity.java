@@ -32,7 +32,7 @@ public class HandleSettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_handle_settings);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        SeekBar size = (SeekBar) findViewById(R.id.handle_size);
+        SeekBar size = findViewById(R.id.handle_size);
         size.setProgress(preferences.getInt("handle_size", DEFAULT_SIZE) - MIN_SIZE);
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -58,7 +58,7 @@ public class HandleSettingsActivity extends AppCompatActivity {
      * saves the value of each button the user checks.
      */
     private void bind(int groupId, final String key, int defaultIndex) {
-        RadioGroup group = (RadioGroup) findViewById(groupId);
+        RadioGroup group = findViewById(groupId);
         int saved = preferences.getInt(key, valueOf(group, defaultIndex));
         for (int i = 0; i < group.getChildCount(); i++) {
             if (valueOf(group, i) == saved) {
